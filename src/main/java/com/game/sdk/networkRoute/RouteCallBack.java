@@ -1,0 +1,8 @@
+package com.game.sdk.networkRoute;
+
+public interface RouteCallBack {
+
+    void onSuccess(String decodeData);
+
+    void onFail(String errorString);
+}
