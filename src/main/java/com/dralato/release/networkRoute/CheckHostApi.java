@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.game.sdk.networkRoute.Base64Util;
+import com.game.sdk.networkRoute.HostCallback;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;

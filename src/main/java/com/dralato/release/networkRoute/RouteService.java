@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.dralato.release.net.JsonResponse;
 import com.dralato.release.net.NetTask;
+import com.game.sdk.networkRoute.Base64Util;
+import com.game.sdk.networkRoute.RouteCallBack;
 
 import org.json.JSONObject;
 

@@ -104,7 +104,7 @@ public class CheckHostApi {
      * @return 是否ping成功
      */
     public boolean pingIpSuccess(String ipAddress, int count, int time) {
-        String pingHost = ipAddress.split("//")[1];
+        String pingHost = ipAddress.contains("//") ? ipAddress.split("//")[1] : ipAddress;
 
         Runtime run = Runtime.getRuntime();
         Process process = null;

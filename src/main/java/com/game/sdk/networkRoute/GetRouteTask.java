@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.game.sdk.task.BaseNetTask;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.GetDataImpl;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class GetRouteTask extends AsyncTask<String, Void, String> {
         String response = null;
         try {
             jsonObject.put("systemVersion", Build.VERSION.RELEASE);
-            response = GetDataImpl.doRequest("http://203.0.113.7/GetSdkJson?pf=" + mType, jsonObject.toString());
+            response = GetDataImpl.doRequest(Constants.GET_HOST_API + mType, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

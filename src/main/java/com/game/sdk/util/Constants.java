@@ -217,7 +217,7 @@ public class Constants {
 	/**
 	 * The platform value is appended to the trailing "pf=" by the caller.
 	 */
-	public final static String GET_HOST_API = "http://203.0.113.7/GetSdkJson?pf=";// 远程配置获取域名API
+	public static String GET_HOST_API = "http://203.0.113.7/GetSdkJson?pf=";// 远程配置获取域名API
 
 
 	public static String BUFF_PACKAGE_NAME = "com.dalsalor.buff";// BUFF APP包名

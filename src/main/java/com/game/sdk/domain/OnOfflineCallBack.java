@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+// 用户被迫下线回调
+public interface OnOfflineCallBack {
+
+    void Finish();
+}
