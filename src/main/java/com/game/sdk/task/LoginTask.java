@@ -27,7 +27,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
         new LoginTask(url, json, callBack).postExecute();
     }
 
-    private LoginTask(String url, String json, NewLoginCallBack callBack) {
+    LoginTask(String url, String json, NewLoginCallBack callBack) {
         this.url = url;
         this.json = json;
         this.mCallBack = callBack;
@@ -40,33 +40,42 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String response) {
-        if (response == null) {
-            mCallBack.onFail(Tip.NET_WORSE);
-            return;
-        }
+        JSONObject data = null;
+        String message = Tip.NET_WORSE;
         try {
-            JSONObject object = new JSONObject(response);
-            JSONObject data = object.optJSONObject("data");
-            if (object.optInt("code", -1) != 0 || data == null) {
-                mCallBack.onFail(object.optString("message"));
+            if (response != null) {
+                JSONObject object = new JSONObject(response);
+                message = object.optString("message");
+                data = object.optInt("code", -1) == 0 ? object.optJSONObject("data") : null;
+            }
+            if (data != null) {
+                onData(data);
                 return;
             }
-            UserInfo userInfo = new UserInfo();
-            userInfo.username = data.optString("username");
-            userInfo.token = data.optString("token");
-            userInfo.cpToken = data.optString("cpToken");
-            userInfo.popupStatus = data.optInt("popupStatus");
-            userInfo.closeStatus = data.optInt("closeStatus");
-            GameUserInfo gameUserInfo = new GameUserInfo();
-            gameUserInfo.gameUsername = data.optString("gameUsername");
-            gameUserInfo.gameUserid = data.optString("gameUserid");
-            SDKAppService.yxfUserInfo = userInfo;
-            SDKAppService.gameUserInfo = gameUserInfo;
-            mCallBack.onSuccess(userInfo);
         } catch (JSONException e) {
             LogUtil.getInstance(TAG).e("登录返回解析失败 = " + e.toString());
-            mCallBack.onFail(Tip.NET_WORSE);
+            message = Tip.NET_WORSE;
         }
+        onFail(message);
+    }
+
+    protected void onData(JSONObject data) throws JSONException {
+        UserInfo userInfo = new UserInfo();
+        userInfo.username = data.optString("username");
+        userInfo.token = data.optString("token");
+        userInfo.cpToken = data.optString("cpToken");
+        userInfo.popupStatus = data.optInt("popupStatus");
+        userInfo.closeStatus = data.optInt("closeStatus");
+        GameUserInfo gameUserInfo = new GameUserInfo();
+        gameUserInfo.gameUsername = data.optString("gameUsername");
+        gameUserInfo.gameUserid = data.optString("gameUserid");
+        SDKAppService.yxfUserInfo = userInfo;
+        SDKAppService.gameUserInfo = gameUserInfo;
+        mCallBack.onSuccess(userInfo);
+    }
+
+    protected void onFail(String message) {
+        mCallBack.onFail(message);
     }
 
     public void postExecute() {
