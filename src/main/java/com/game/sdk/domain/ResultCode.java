@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 接口返回结果：code 为 0 表示成功
  */
 public class ResultCode {
-    public int code;
+    public int code = -1;
     public String message;
     public String status;
     public String data;
