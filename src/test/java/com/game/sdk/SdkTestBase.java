@@ -41,6 +41,7 @@ public abstract class SdkTestBase {
         SDKAppService.onlineTime = 0;
         SDKAppService.downUrlLocation = "";
         DialogUtil.flag = false;
+        setStatic(DialogUtil.class, "sLoadingDialog", null);
         GameSDKApi.sLoginListener = null;
         GameSDKApi.mSwitchListener = null;
         setStatic(GameSDKApi.class, "instance", null);

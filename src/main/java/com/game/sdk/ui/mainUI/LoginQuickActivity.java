@@ -36,7 +36,6 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
         tvPhone.setText(SDKAppService.preLoadBuffToken.getData().getPhone());
         btnLogin.setOnClickListener(this);
         otherLogin.setOnClickListener(this);
-        LoginActivity.autoLogin(this);
     }
 
     @Override

@@ -1,0 +1,86 @@
+package com.game.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.ui.dialog.PushMessage;
+import com.game.sdk.ui.dialog.ShowDownApkDialog;
+import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.util.Constants;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DialogsTest extends UiTestBase {
+
+    @Test
+    public void exitDialogShowsTheAdAndCallsOnExit() throws Exception {
+        setStatic(GameSDKApi.class, "sBitmap", null);
+        server.setExitPopup(true);
+        GameSDKApi.cacheImg(host);
+        waitFor("exit ad", () -> GameSDKApi.sBitmap != null);
+
+        AtomicBoolean exited = new AtomicBoolean();
+        GameSDKApi.showExitView(host, () -> exited.set(true));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, view(dialog, "yxf_show_ad").getVisibility());
+        view(dialog, "btn_yes").performClick();
+        assertTrue(exited.get());
+        assertFalse(dialog.isShowing());
+    }
+
+    private ShowDownApkDialog updateDialog(String method) {
+        server.setLatestVersion(true, method);
+        GameSDKApi.checkVer(host);
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof ShowDownApkDialog);
+        return (ShowDownApkDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void forcedUpdateHasNoLaterAndInstallsTheDownload() throws Exception {
+        ShowDownApkDialog dialog = updateDialog("1");
+        assertEquals(View.GONE, view(dialog, "btn_no").getVisibility());
+        view(dialog, "btn_yes").performClick();
+
+        File apk = new File(Constants.FILE_PATH_DOWN + host.getPackageName() + ".apk");
+        waitFor("install", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(host.getPackageName() + ".gamefileprovider", install.getData().getAuthority());
+        assertEquals(apk.getAbsolutePath(), install.getData().getLastPathSegment());
+        assertEquals("PK-update", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void laterGoesOnToTheLoginScreen() {
+        ShowDownApkDialog dialog = updateDialog("0");
+        view(dialog, "btn_no").performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushMessageShowsTheTipText() {
+        PushMessage.show(host, PushMessage.asTipPushBean("注意休息"), true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("注意休息", ((TextView) view(dialog, "tv_content")).getText().toString());
+        view(dialog, "btn_cancel").performClick();
+        assertFalse(dialog.isShowing());
+    }
+}

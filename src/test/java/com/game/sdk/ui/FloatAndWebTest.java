@@ -1,0 +1,110 @@
+package com.game.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.SDKAppService;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.util.Constants;
+import com.game.sdk.util.DimensionUtil;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+public class FloatAndWebTest extends UiTestBase {
+
+    private String withParams(String url) {
+        return url + "?gameid=" + SDKAppService.gameid + "&token=" + SDKAppService.yxfUserInfo.token;
+    }
+
+    private FloatWebActivity nextPage(String url) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(url, intent.getStringExtra(FloatWebActivity.EXTRA_URL));
+        return Robolectric.buildActivity(FloatWebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void payPageLoadsWithParamsAndBringsTheBallBack() {
+        registerAndEnter("payer", "secret");
+        HashMap<String, Object> order = new HashMap<>();
+        for (String key : new String[]{"roleId", "serverId", "productName", "productDesc", "attach", "sign", "uId"}) {
+            order.put(key, key + "1");
+        }
+        order.put("money", "6");
+        GameSDKApi.getInstance(host).showPay(host, order);
+        assertNull(view(host, "iv_float"));
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<FloatWebActivity> page = Robolectric.buildActivity(FloatWebActivity.class, intent).setup();
+        WebView web = (WebView) view(page.get(), "content");
+        assertEquals(withParams(Constants.WEBVIEWURL + "/cp/recharge"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(Gravity.CENTER, page.get().getWindow().getAttributes().gravity);
+        page.pause().stop().destroy();
+        assertNotNull(view(host, "iv_float"));
+    }
+
+    @Test
+    public void antiAddictionPageIgnoresBack() {
+        registerAndEnter("minor", "secret");
+        GameSDKApi.getInstance(host).changeAntiAddiction(host, null);
+        FloatWebActivity page = nextPage(Constants.WEBVIEWURL + "/anti/addiction/change");
+        assertEquals(Constants.WEBVIEWURL + "/anti/addiction/change",
+                shadowOf((WebView) view(page, "content")).getLastLoadedUrl());
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void floatBallCountMessageLongPressAndShake() {
+        server.setRedCount(3);
+        server.setFloatMessage(true, "新消息", 2, "/msg");
+        registerAndEnter("baller", "secret");
+        waitFor("red count", () -> SDKAppService.redNoticesCount == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView count = (TextView) view(host, "infor_count");
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("3", count.getText().toString());
+
+        // the ball opens the full-size web page; the message goes through JumpKit
+        view(host, "iv_float").performClick();
+        FloatWebActivity page = nextPage(withParams(Constants.WEBVIEWURL));
+        assertEquals(DimensionUtil.getWidth(page), page.getWindow().getAttributes().width);
+        waitFor("message", () -> view(host, "rl_order_pop").getVisibility() == View.VISIBLE);
+        assertEquals("新消息", ((TextView) view(host, "tv_msg")).getText().toString());
+        view(host, "rl_order_pop").performClick();
+        nextPage(withParams(Constants.WEBVIEWURL + "/msg"));
+
+        view(host, "iv_float").performLongClick();
+        assertNull(view(host, "iv_float"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(view(tip, "tv_tip_none"));
+        assertTrue(tip.isShowing());
+
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        GameSDKApi.getInstance(host).mShakeListener.onSensorChanged(
+                SensorEventBuilder.newBuilder(sensor, new float[]{30f, 0f, 0f}).build());
+        assertFalse(tip.isShowing());
+        assertNotNull(view(host, "iv_float"));
+    }
+}
