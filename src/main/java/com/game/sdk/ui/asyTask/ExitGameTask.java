@@ -3,13 +3,13 @@ package com.game.sdk.ui.asyTask;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.PushBean;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.task.BaseNetTask;
-import com.game.sdk.util.Constants;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,21 +32,12 @@ public class ExitGameTask extends AsyncTask<Void, Void, PushBean> {
     @Override
     protected PushBean doInBackground(Void... voids) {
         PushBean bean = null;
+        // 公共参数（游戏id、渠道号、版本）由 doRequest 统一添加
+        String result = GetDataImpl.getInstance(mActivity).exitGame(null);
         try {
-            JSONObject jsonStr = new JSONObject();
-            jsonStr.put("gameid", SDKAppService.gameid);
-            jsonStr.put("agent", SDKAppService.agentid);// 渠道号
-            jsonStr.put("sdkVersion", "7.1");// sdk版本
-            jsonStr.put("versionCode", Constants.SDK_CODE + "");// sdk代号
-            String result = GetDataImpl.getInstance(mActivity).exitGame(jsonStr.toString());
-            JSONObject json = new JSONObject(result);
-            if (json.optInt("code", -1) == 0) {
-                bean = PushBean.parse(json.getJSONObject("data"));
-            } else {
-                LogUtil.getInstance(TAG).e("退出弹窗请求失败 : " + json.optString("message"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+            bean = result == null ? null : ResultCode.loginPopup(new JSONObject(result));
+        } catch (JSONException e) {
+            LogUtil.getInstance(TAG).e("退出弹窗解析失败 : " + e.toString());
         }
         return bean;
     }

@@ -7,7 +7,6 @@ import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.task.BaseNetTask;
-import com.game.sdk.util.Constants;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogUtil;
 
@@ -29,18 +28,8 @@ public class GetLatestVersionTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected ResultCode doInBackground(Void... voids) {
-        ResultCode result = null;
-        try {
-            JSONObject jsonStr = new JSONObject();
-            jsonStr.put("gameid", SDKAppService.gameid);
-            jsonStr.put("agent", SDKAppService.agentid);// 渠道号
-            jsonStr.put("sdkVersion", "7.1");// sdk版本
-            jsonStr.put("versionCode", Constants.SDK_CODE + "");// sdk代号
-            result = GetDataImpl.getInstance(mContext).getLatestVersion(jsonStr.toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return result;
+        // 公共参数（游戏id、渠道号、版本）由 doRequest 统一添加
+        return GetDataImpl.getInstance(mContext).getLatestVersion(null);
     }
 
     @Override

@@ -3,16 +3,11 @@ package com.game.sdk.ui.asyTask;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.PushBean;
 import com.game.sdk.task.BaseNetTask;
 import com.game.sdk.ui.dialog.PushMessage;
-import com.game.sdk.util.Constants;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 登录成功弹窗
@@ -27,18 +22,8 @@ public class LoginPopupTask extends AsyncTask<Void, Void, PushBean> {
 
     @Override
     protected PushBean doInBackground(Void... voids) {
-        PushBean bean = null;
-        try {
-            JSONObject jsonStr = new JSONObject();
-            jsonStr.put("gameid", SDKAppService.gameid);
-            jsonStr.put("agent", SDKAppService.agentid);// 渠道号
-            jsonStr.put("sdkVersion", "7.1");// sdk版本
-            jsonStr.put("versionCode", Constants.SDK_CODE + "");// sdk代号
-            bean = GetDataImpl.getInstance(mActivity).loginPopup(jsonStr.toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return bean;
+        // 公共参数（游戏id、渠道号、版本）由 doRequest 统一添加
+        return GetDataImpl.getInstance(mActivity).loginPopup(null);
     }
 
     @Override
