@@ -11,17 +11,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.game.sdk.GameSDKApi;
+import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.ui.dialog.PushMessage;
 import com.game.sdk.ui.dialog.ShowDownApkDialog;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.Constants;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +65,10 @@ public class DialogsTest extends UiTestBase {
         assertEquals("content", install.getData().getScheme());
         assertEquals(host.getPackageName() + ".gamefileprovider", install.getData().getAuthority());
         assertEquals(apk.getAbsolutePath(), install.getData().getLastPathSegment());
-        assertEquals("PK-update", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        Robolectric.setupContentProvider(GameFileProvider.class, install.getData().getAuthority());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertEquals("PK-update", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
