@@ -51,10 +51,16 @@ public class GetLatestVersionTask extends AsyncTask<Void, Void, ResultCode> {
             GameSDKApi.getInstance(mActivity).showDownApkDialog(mActivity, url, method);
         } else {
             LogUtil.getInstance(TAG).d("无需更新");
-            // 登录流程中(已设置登录回调且未登录)继续打开登录界面
-            if (GameSDKApi.sLoginListener != null && !SDKAppService.isLogin) {
-                GameSDKApi.getInstance(mActivity).showUiLogin();
-            }
+            goOnLogin(mActivity);
+        }
+    }
+
+    /**
+     * 无更新(或选择稍后更新)时: 登录流程中(已设置登录回调且未登录)继续打开登录界面
+     */
+    public static void goOnLogin(Activity activity) {
+        if (GameSDKApi.sLoginListener != null && !SDKAppService.isLogin) {
+            GameSDKApi.getInstance(activity).showUiLogin();
         }
     }
 

@@ -6,8 +6,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.game.sdk.GameSDKApi;
-import com.game.sdk.SDKAppService;
+import com.game.sdk.ui.asyTask.GetLatestVersionTask;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.MResource;
@@ -38,10 +37,7 @@ public class ShowDownApkDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    // 与无更新时相同: 登录流程中继续打开登录界面
-                    if (GameSDKApi.sLoginListener != null && !SDKAppService.isLogin) {
-                        GameSDKApi.getInstance(act).showUiLogin();
-                    }
+                    GetLatestVersionTask.goOnLogin(act);
                 }
             });
         }
