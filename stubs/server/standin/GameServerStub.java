@@ -72,7 +72,7 @@ public class GameServerStub {
     private final Map<String, List<Req>> log = new HashMap<>();
     private int seq;
 
-    private int onlineStatus, redCount, redCode, floatJumpType;
+    private int onlineStatus, redCount, redCode, floatJumpType, popupStatus;
     private String warnText, floatContent, floatJumpUrl, updateMethod;
     private boolean floatShow, loginPopup, exitPopup, update;
 
@@ -149,6 +149,7 @@ public class GameServerStub {
         setFloatMessage(false, "", 0, "");
         loginPopup = false;
         exitPopup = false;
+        popupStatus = 0;
         setLatestVersion(false, "0");
     }
 
@@ -174,6 +175,11 @@ public class GameServerStub {
 
     public synchronized void setLoginPopup(boolean show) {
         loginPopup = show;
+    }
+
+    /** popupStatus of the next login answers: 1 makes the SDK open the anti-addiction page. */
+    public synchronized void setPopupStatus(int status) {
+        popupStatus = status;
     }
 
     public synchronized void setExitPopup(boolean show) {
@@ -427,7 +433,7 @@ public class GameServerStub {
 
     private String login(Account a) throws JSONException {
         a.token = newToken();
-        return ok(obj("username", a.username, "token", a.token, "cpToken", a.cpToken, "popupStatus", 0,
+        return ok(obj("username", a.username, "token", a.token, "cpToken", a.cpToken, "popupStatus", popupStatus,
                 "closeStatus", 0, "gameUsername", a.username, "gameUserid", a.gameUserid));
     }
 

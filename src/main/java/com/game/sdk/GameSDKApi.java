@@ -880,8 +880,8 @@ public class GameSDKApi {
 			}
 
 			String payParams = toPayParams(serverid, roleid, money, attach, productname, productdesc, sign, uid);
-			// The JSON form of the order is stored in SDKAppService before the page opens. The
-			// recharge page is given only the URL and settings.
+			// The JSON form of the order is stored in SDKAppService before the page opens; the
+			// recharge page reads it through JSUtils.getPayParams.
 			SDKAppService.payParams = payParams;
 			showPay(context, roleid, money, serverid, productname, productdesc, attach, sign, uid);
 

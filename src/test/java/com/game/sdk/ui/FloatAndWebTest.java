@@ -18,12 +18,20 @@ import android.widget.TextView;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.domain.IBaseCallBack;
+import com.game.sdk.task.CollectData;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.DimensionUtil;
+import com.game.sdk.util.JSUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +53,7 @@ public class FloatAndWebTest extends UiTestBase {
     }
 
     @Test
-    public void payPageLoadsWithParamsAndBringsTheBallBack() {
+    public void payPageLoadsWithParamsAndBringsTheBallBack() throws Exception {
         registerAndEnter("payer", "secret");
         HashMap<String, Object> order = new HashMap<>();
         for (String key : new String[]{"roleId", "serverId", "productName", "productDesc", "attach", "sign", "uId"}) {
@@ -60,19 +68,70 @@ public class FloatAndWebTest extends UiTestBase {
         WebView web = (WebView) view(page.get(), "content");
         assertEquals(withParams(Constants.WEBVIEWURL + "/cp/recharge"), shadowOf(web).getLastLoadedUrl());
         assertEquals(Gravity.CENTER, page.get().getWindow().getAttributes().gravity);
+        JSONObject read = new JSONObject(js(page.get()).getPayParams());
+        assertEquals("6", read.getString("money"));
+        assertEquals("roleId1", read.getString("roleid"));
+
+        // an H5 event goes up with the next upload of the collected points
+        String path = "sdkapi/statistics/collectburiedpoint";
+        waitFor("login upload", () -> server.count(path) == 1);
+        js(page.get()).collect("{\"module\":1010,\"event\":2}");
+        CollectData.getInstance().upload(host);
+        waitFor("H5 upload", () -> server.count(path) == 2);
+        assertEquals(1010, server.lastBody(path).getJSONArray("dataList").getJSONObject(0).getInt("module"));
         page.pause().stop().destroy();
         assertNotNull(view(host, "iv_float"));
+
+        order.put("money", "30");
+        order.put("roleId", "roleId2");
+        GameSDKApi.getInstance(host).showPay(host, order);
+        read = new JSONObject(js(open(FloatWebActivity.class)).getPayParams());
+        assertEquals("30", read.getString("money"));
+        assertEquals("roleId2", read.getString("roleid"));
+    }
+
+    private static JSUtils js(FloatWebActivity page) {
+        return (JSUtils) shadowOf((WebView) view(page, "content")).getJavascriptInterface("JSUtils");
     }
 
     @Test
-    public void antiAddictionPageIgnoresBack() {
+    public void antiAddictionPagesAnswerTheGameAndClose() {
         registerAndEnter("minor", "secret");
-        GameSDKApi.getInstance(host).changeAntiAddiction(host, null);
+        List<String> got = new ArrayList<>();
+        GameSDKApi.getInstance(host).changeAntiAddiction(host, new IBaseCallBack<String>() {
+            @Override
+            public void onSuccess(String params) {
+                got.add("ok:" + params);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                got.add("fail:" + msg);
+            }
+        });
         FloatWebActivity page = nextPage(Constants.WEBVIEWURL + "/anti/addiction/change");
-        assertEquals(Constants.WEBVIEWURL + "/anti/addiction/change",
-                shadowOf((WebView) view(page, "content")).getLastLoadedUrl());
         page.onBackPressed();
         assertFalse(page.isFinishing());
+        js(page).antiAddictionSuccess("{\"age\":20}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ok:{\"age\":20}"), got);
+        assertTrue(page.isFinishing());
+
+        // a login answer with popupStatus 1 opens the anti-addiction page instead of entering
+        server.setPopupStatus(1);
+        LoginActivity.jump(host);
+        LoginActivity login = open(LoginActivity.class);
+        view(login, "login_topbar_ll3").performClick();
+        type(login, "et_account", "minor2");
+        type(login, "et_pwd", "secret");
+        view(login, "btn_login").performClick();
+        awaitWelcome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page = nextPage(withParams(Constants.WEBVIEWURL + "/anti/addiction"));
+        js(page).antiAddictionFail("未成年");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fail:未成年", got.get(1));
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.util.JSUtils;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 
@@ -62,6 +63,7 @@ public class FloatWebActivity extends Activity {
         webView.setClipToOutline(settings.isClip);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new JSUtils(this), "JSUtils");
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 
