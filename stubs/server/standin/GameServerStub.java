@@ -32,6 +32,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
@@ -44,7 +46,8 @@ import javax.net.ssl.TrustManagerFactory;
  * SDK at it (Constants.LINK, Constants.GET_HOST_API, Url.BASE_URL). HTTPS on 127.0.0.1 with a port
  * of its own; its key is made with the JDK's keytool at start and trusted by this JVM through
  * HttpsURLConnection's default socket factory. All state lives in memory and every answer is
- * computed from what was sent, following CONTRACTS.md "Server JSON".
+ * computed from what was sent and from that state: {"code":0,"message":"…","data":{…}}, code 0
+ * for success.
  */
 public class GameServerStub {
     private static final String PASS = "standin";
@@ -52,6 +55,8 @@ public class GameServerStub {
 
     private static class Account {
         String username, password, token, cpToken, gameUserid, phone;
+        JSONObject identity;
+        final List<JSONObject> roles = new ArrayList<>();
     }
 
     private record Req(JSONObject body, Headers headers) {
@@ -59,7 +64,7 @@ public class GameServerStub {
 
     private final HttpsServer server;
     private final byte[] icon;
-    private final byte[] apk = "PK-update".getBytes(StandardCharsets.UTF_8);
+    private final byte[] apk;
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> phoneTokens = new HashMap<>();      // phone -> phoneToken
@@ -120,6 +125,12 @@ public class GameServerStub {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
         icon = png.toByteArray();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write("update".getBytes(StandardCharsets.UTF_8));
+        }
+        apk = zip.toByteArray();
 
         reset();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -316,7 +327,8 @@ public class GameServerStub {
                 return popup(exitPopup, "退出");
             case "sdkapi/proclamation/getLatestVersion":
                 return ok(update ? obj("url", base() + "files/update.apk", "method", updateMethod) : new JSONObject());
-            case "sdkapi/members/sendSMS": {
+            case "sdkapi/members/sendSMS":
+            case "sdkapi/password/sendSMS": {
                 String mobile = in.optString("mobile");
                 smsCodes.put(mobile, String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
                 return ok(new JSONObject());
@@ -385,17 +397,62 @@ public class GameServerStub {
                 String msg = blocked.get(in.optString("uid"));
                 return msg == null ? obj("code", 0).toString() : obj("code", 1, "msg", msg).toString();
             }
-            case "sdkapi/members/addRoleInfo":
+            case "sdkapi/members/getMember": {
+                Account a = accounts.get(in.optString("username"));
+                return a == null ? fail("用户不存在") : ok(obj("mobile", a.phone == null ? "" : a.phone, "email", ""));
+            }
+            case "sdkapi/password/findByMobile": {
+                String mobile = in.optString("mobile");
+                String code = smsCodes.get(mobile);
+                if (code == null || !code.equals(in.optString("code"))) {
+                    return fail("验证码错误");
+                }
+                List<String> users = phoneUsers.getOrDefault(mobile, List.of());
+                String username = in.optString("username", users.isEmpty() ? "" : users.get(0));
+                if (!users.contains(username)) {
+                    return fail("该手机号未绑定账号");
+                }
+                smsCodes.remove(mobile);
+                accounts.get(username).password = in.optString("password");
+                return ok(obj("username", username));
+            }
+            case "sdkapi/password/findByEmail":
+                // accounts here have no mail address, so no address belongs to one
+                return fail("该邮箱未绑定账号");
+            case "sdkapi/apiv2/newmembers":
+            case "sdkapi/members/realnameauth":
+            case "sdkapi/members/addRoleInfo": {
+                Account a = byToken(tokenHeader);
+                if (a == null) {
+                    return fail("登录已失效，请重新登录");
+                }
+                if (path.endsWith("newmembers")) {
+                    a.password = in.optString("password");
+                } else if (path.endsWith("realnameauth")) {
+                    a.identity = in;
+                } else {
+                    a.roles.add(in);
+                }
+                return ok(obj("username", a.username));
+            }
             case "sdkapi/statistics/collectburiedpoint":
             case "sdkapi/statistics/sdkcollectdata":
             case "sdkapi/popup/readpopup":
             case "sdkapi/proclamation/addReadRecord":
             case "sdkapi/members/sendVoiceVerifyCode":
-            case "sdkapi/members/realnameauth":
                 return ok(new JSONObject());
             default:
-                return path.startsWith("sdkapi/password/") ? ok(new JSONObject()) : null;
+                return null;
         }
+    }
+
+    private Account byToken(String token) {
+        for (Account a : accounts.values()) {
+            if (a.token != null && a.token.equals(token)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private String popup(boolean show, String title) throws JSONException {

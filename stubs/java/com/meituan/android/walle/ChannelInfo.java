@@ -1,6 +1,6 @@
 /*
- * Stands in for the Walle channel library (com.meituan.android.walle), which no registry here
- * serves. Own small replacement: channel info kept as a JSON pair in the APK Signing Block.
+ * Stands in for the Walle channel library (com.meituan.android.walle), which this project does
+ * not include. Own small replacement: channel info kept as a JSON pair in the APK Signing Block.
  */
 package com.meituan.android.walle;
 

@@ -1,6 +1,6 @@
 /*
- * Stands in for the Walle channel library (com.meituan.android.walle), which no registry here
- * serves. Own small replacement: reads the JSON pair 0x71777777 from the APK Signing Block.
+ * Stands in for the Walle channel library (com.meituan.android.walle), which this project does
+ * not include. Own small replacement: reads the JSON pair 0x71777777 from the APK Signing Block.
  */
 package com.meituan.android.walle;
 

@@ -1,6 +1,6 @@
 /*
- * Stands in for the Walle channel library (com.meituan.android.walle), which no registry here
- * serves. Own small replacement: writes the JSON pair 0x71777777 into the APK Signing Block.
+ * Stands in for the Walle channel library (com.meituan.android.walle), which this project does
+ * not include. Own small replacement: writes the JSON pair 0x71777777 into the APK Signing Block.
  */
 package com.meituan.android.walle;
 
@@ -23,25 +23,16 @@ import java.util.Map;
 public class ChannelWriter {
 
     /**
-     * Writes (or replaces) the channel pair; the APK must already have a signing block.
+     * Writes the channel pair: the given keys are set over the ones already there, and a null
+     * channel keeps the old one. The APK must already have a signing block.
      */
     public static void put(File apkFile, String channel, Map<String, String> extraInfo)
             throws IOException, SignatureNotFoundException, JSONException {
-        JSONObject json = new JSONObject();
-        if (extraInfo != null) {
-            for (Map.Entry<String, String> e : extraInfo.entrySet()) {
-                json.put(e.getKey(), e.getValue());
-            }
-        }
-        if (channel != null) {
-            json.put(ChannelReader.CHANNEL_KEY, channel);
-        }
-        byte[] channelValue = json.toString().getBytes(StandardCharsets.UTF_8);
-
         try (RandomAccessFile apk = new RandomAccessFile(apkFile, "rw")) {
             SignatureInfo block = ApkSigningBlockUtils.findSigningBlock(apk);
 
-            // Keep every other pair, drop the old channel pair, add the new one.
+            // Keep every other pair; the channel pair is read, updated and written last.
+            JSONObject json = new JSONObject();
             ByteArrayOutputStream pairs = new ByteArrayOutputStream();
             ByteBuffer old = block.value;
             while (old.remaining() >= 12) {
@@ -51,9 +42,19 @@ public class ChannelWriter {
                 old.get(value);
                 if (id != ChannelReader.CHANNEL_BLOCK_ID) {
                     writePair(pairs, id, value);
+                } else {
+                    json = new JSONObject(new String(value, StandardCharsets.UTF_8));
                 }
             }
-            writePair(pairs, ChannelReader.CHANNEL_BLOCK_ID, channelValue);
+            if (extraInfo != null) {
+                for (Map.Entry<String, String> e : extraInfo.entrySet()) {
+                    json.put(e.getKey(), e.getValue());
+                }
+            }
+            if (channel != null) {
+                json.put(ChannelReader.CHANNEL_KEY, channel);
+            }
+            writePair(pairs, ChannelReader.CHANNEL_BLOCK_ID, json.toString().getBytes(StandardCharsets.UTF_8));
 
             long size = pairs.size() + 8 + 16;
             ByteBuffer newBlock = ByteBuffer.allocate((int) (size + 8)).order(ByteOrder.LITTLE_ENDIAN);

@@ -134,6 +134,34 @@ public class NewLoginNetTest extends SdkTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void forgottenPasswordIsResetByPhoneCodeThenByToken() throws Exception {
+        String phone = "13800000004";
+        String user = ((List<String>) phoneCodeLogin(server, phone)[2]).get(0);
+        GetDataImpl impl = GetDataImpl.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(phone, impl.ForGetPas(new JSONObject().put("username", user).toString()).getMobile());
+        assertEquals(1, impl.ForGetPas(new JSONObject().put("username", "nobody").toString()).code);
+
+        impl.getPwdSms(new JSONObject().put("mobile", phone).toString());
+        JSONObject reset = new JSONObject().put("mobile", phone).put("password", "new1");
+        assertEquals("验证码错误", impl.ForGetPasByPhone(reset.put("code", "wrong").toString()).message);
+        assertEquals(0, impl.ForGetPasByPhone(reset.put("code", server.smsCode(phone)).toString()).code);
+        Result result = new Result();
+        NewLoginNet.callLoginWith_UserName_PWD(user, "new1", result);
+        assertEquals(user, ((UserInfo) result.await()).username);
+
+        // logged in, the token header proves the account whose password is changed
+        assertEquals(1, impl.quickAccountPwd(new JSONObject().put("password", "new2").toString()).code);
+        SDKAppService.isLogin = true;
+        assertEquals(0, impl.quickAccountPwd(new JSONObject().put("password", "new2").toString()).code);
+        SDKAppService.isLogin = false;
+        NewLoginNet.callLoginWith_UserName_PWD(user, "new1", result);
+        assertEquals("密码错误", result.await());
+        NewLoginNet.callLoginWith_UserName_PWD(user, "new2", result);
+        assertEquals(user, ((UserInfo) result.await()).username);
+    }
+
+    @Test
     public void checkBuffTokenStoresTheAnswerThenPhoneTokenLogin() throws Exception {
         String bufToken = server.addBuffToken("13800000002");
         Result result = new Result();

@@ -21,7 +21,6 @@ import com.game.sdk.domain.DeviceMsg;
 import com.game.sdk.domain.OnOfflineCallBack;
 import com.game.sdk.domain.PhoneDeviceMsg;
 import com.game.sdk.domain.PushBean;
-import com.game.sdk.domain.ResultCode;
 import com.game.sdk.ui.asyTask.GetRedPointTask;
 import com.game.sdk.util.BffKit;
 import com.game.sdk.util.Constants;
@@ -212,12 +211,6 @@ public class TasksTest extends SdkTestBase {
     public void getDataImplCallsAnswerAParsedResultCode() throws Exception {
         GetDataImpl impl = GetDataImpl.getInstance(RuntimeEnvironment.getApplication());
         String p = "{\"mobile\":\"13700000000\"}";
-        for (ResultCode r : new ResultCode[]{impl.getMobileSms(p), impl.getPwdSms(p), impl.ForGetPasByPhone(p),
-                impl.ForGetPasByEmail(p), impl.submitIdentity(p), impl.getUserGameInfo(p), impl.uploadClickData(p),
-                impl.sendVoiceVerifyCode(p), impl.addReadRecord(p), impl.clickPopup(p)}) {
-            assertEquals(0, r.code);
-            assertEquals("成功", r.message);
-        }
         server.setRedCount(5);
         assertEquals("5", impl.getRedPoint(p).status);
         server.setLatestVersion(true, "1");

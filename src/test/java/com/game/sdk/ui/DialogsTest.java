@@ -1,11 +1,13 @@
 package com.game.sdk.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,12 +18,15 @@ import com.game.sdk.ui.dialog.PushMessage;
 import com.game.sdk.ui.dialog.ShowDownApkDialog;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.ZipInfoUtils;
+import com.game.sdk.util.zip.ZipChannelKit;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,11 @@ public class DialogsTest extends UiTestBase {
 
     @Test
     public void forcedUpdateHasNoLaterAndInstallsTheDownload() throws Exception {
+        // the game's own channel, which the install step writes into the downloaded package
+        String channel = "{\"buffGuestId\":\"g1\",\"buffSpreadChannel\":\"c1\",\"buffChannelInfo\":\"\",\"buffPackageName\":\"p1\"}";
+        host.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("zipCommentInfo", channel).commit();
+        setStatic(ZipInfoUtils.class, "zipInfoUtils", null);
+        ZipInfoUtils.getInstance().readZipInfo(host);
         ShowDownApkDialog dialog = updateDialog("1");
         assertEquals(View.GONE, view(dialog, "btn_no").getVisibility());
         view(dialog, "btn_yes").performClick();
@@ -67,8 +77,9 @@ public class DialogsTest extends UiTestBase {
         assertEquals(apk.getAbsolutePath(), install.getData().getLastPathSegment());
         Robolectric.setupContentProvider(GameFileProvider.class, install.getData().getAuthority());
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
-            assertEquals("PK-update", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
         }
+        assertEquals(new JSONObject(channel).toString(), new JSONObject(ZipChannelKit.getZipComment(apk.getPath())).toString());
     }
 
     @Test

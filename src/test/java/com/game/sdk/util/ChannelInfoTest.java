@@ -12,11 +12,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dalsalor.v2_scheme.ApkSigningBlockUtils;
 import com.game.sdk.util.v2.SignV2Utils;
 import com.game.sdk.util.zip.ZipChannelKit;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
@@ -71,6 +75,19 @@ public class ChannelInfoTest {
         sign.putInfoInSignArea(plain, "x");
         assertArrayEquals(before, Files.readAllBytes(plain.toPath()));
         assertNull(sign.getInfoInSignArea(plain));
+    }
+
+    @Test
+    public void sdkInfoKeepsThePackagesChannel() throws Exception {
+        File apk = makeApk(tmp.newFile("ch.apk"), 0x71777777, "{\"channel\":\"store1\",\"k\":\"v\"}".getBytes(), null);
+        sign.putInfoInSignArea(apk, info("s"));
+        assertEquals(info("s"), sign.getInfoInSignArea(apk));
+        try (RandomAccessFile f = new RandomAccessFile(apk, "r")) {
+            ByteBuffer pair = ApkSigningBlockUtils.findSignature(f, 0x71777777).value;
+            JSONObject json = new JSONObject(StandardCharsets.UTF_8.decode(pair).toString());
+            assertEquals("store1", json.getString("channel"));
+            assertEquals("v", json.getString("k"));
+        }
     }
 
     @Test
