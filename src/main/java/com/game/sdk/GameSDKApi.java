@@ -1070,7 +1070,7 @@ public class GameSDKApi {
 		return isLandscape;
 	}
 	 
-	 public void getWindow( Activity instance, int distance) {
+	 public static void getWindow( Activity instance, int distance) {
 			Window window = instance.getWindow();
 			WindowManager.LayoutParams layoutParams= window.getAttributes();
 			// The window is 307 dp square. Each side shrinks to the screen size minus distance dp
@@ -1087,7 +1087,7 @@ public class GameSDKApi {
 			window.setAttributes(layoutParams);
 		}
 
-		 public void getHoldWindow( Activity instance) {
+		 public static void getHoldWindow( Activity instance) {
 			Window window = instance.getWindow();
 			WindowManager.LayoutParams layoutParams= window.getAttributes();
 			layoutParams.width = DimensionUtil.getWidth(instance);

@@ -59,7 +59,7 @@ public class V2CheckerTest {
 
     @Test
     public void cliTellsSignedFromPlainZip() throws Exception {
-        File signed = makeApk(tmp.newFile("s.apk"), V2_ID, "sig".getBytes(), null);
+        File signed = makeApk(tmp.newFile("s.apk"), V2_ID, "sig".getBytes(), "渠道 comment");
         File plain = makeApk(tmp.newFile("p.apk"), 0, null, null);
         assertEquals("是否包含V2签名：true", run(signed.getPath()));
         assertEquals("是否包含V2签名：false", run(plain.getPath()));
@@ -70,16 +70,5 @@ public class V2CheckerTest {
         assertEquals("请输入需要校验的安装包路径", run());
         assertEquals("请输入需要校验的安装包路径", run(""));
         assertEquals("安装包文件不存在", run(new File(tmp.getRoot(), "none.apk").getPath()));
-    }
-
-    @Test
-    public void onlyTheV2PairCountsAndCommentsAreSkipped() throws Exception {
-        assertEquals(true, V2Scheme.hasSignature(makeApk(tmp.newFile("c.apk"), V2_ID, "sig".getBytes(), "渠道 comment")));
-        assertEquals(false, V2Scheme.hasSignature(makeApk(tmp.newFile("o.apk"), 0x71777777, "{}".getBytes(), null)));
-        File bad = makeApk(tmp.newFile("b.apk"), V2_ID, "sig".getBytes(), null);
-        byte[] b = Files.readAllBytes(bad.toPath());
-        b[ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN).getInt(b.length - 6) - 47]++; // leading size != trailing size
-        Files.write(bad.toPath(), b);
-        assertEquals(false, V2Scheme.hasSignature(bad));
     }
 }

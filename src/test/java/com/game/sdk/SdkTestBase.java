@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dralato.release.api.Url;
+import com.game.sdk.task.CollectData;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.DialogUtil;
 
@@ -45,6 +46,7 @@ public abstract class SdkTestBase {
         GameSDKApi.sLoginListener = null;
         GameSDKApi.mSwitchListener = null;
         setStatic(GameSDKApi.class, "instance", null);
+        setStatic(CollectData.class, "instance", null);
     }
 
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -816,6 +816,9 @@ public class GetDataImpl {
 
         String url = Constants.POPUPCLICK();
         String responseStr = doRequest(url, params);
+        if (responseStr == null) {
+            return null;
+        }
         ResultCode result = new ResultCode();
         try {
             JSONObject json = new JSONObject(responseStr);

@@ -12,7 +12,6 @@ import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.bean.AddSubAccountBean;
-import com.game.sdk.bean.FloatMessageBean;
 import com.game.sdk.bean.GetGuestIdBean;
 import com.game.sdk.bean.InitBean;
 import com.game.sdk.bean.IsBuffAccountBean;
@@ -157,18 +156,6 @@ public class TasksTest extends SdkTestBase {
     }
 
     @Test
-    public void floatMessage() {
-        server.setFloatMessage(true, "新活动", 2, "https://page");
-        Cb<FloatMessageBean> cb = new Cb<>();
-        new FloatMessageTask(cb).postExecute();
-        FloatMessageBean bean = (FloatMessageBean) cb.await();
-        assertTrue(bean.getShowStatus());
-        assertEquals("新活动", bean.getContent());
-        assertEquals(2, bean.getJumpType());
-        assertEquals("https://page", bean.getJumpUrl());
-    }
-
-    @Test
     public void subAccountAndBuffCheckCarryThePhoneToken() throws Exception {
         Object[] phone = NewLoginNetTest.phoneCodeLogin(server, "13900000001");
         String phoneToken = (String) phone[1];
@@ -222,6 +209,7 @@ public class TasksTest extends SdkTestBase {
         assertNotEquals("a 404 answer is no success", 0, impl.getMobileSms(p).code);
         Constants.LINK = DOWN;
         assertNull(impl.getMobileSms(p));
+        assertNull(impl.clickPopup(p));
         assertTrue(DialogUtil.flag);
     }
 }

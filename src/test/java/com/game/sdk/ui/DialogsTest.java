@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.asyTask.LoginPopupTask;
 import com.game.sdk.ui.dialog.PushMessage;
 import com.game.sdk.ui.dialog.ShowDownApkDialog;
 import com.game.sdk.ui.mainUI.LoginActivity;
@@ -92,7 +93,16 @@ public class DialogsTest extends UiTestBase {
     }
 
     @Test
-    public void pushMessageShowsTheTipText() {
+    public void loginPopupTapIsReportedAndTipShowsItsText() throws Exception {
+        server.setLoginPopup(true);
+        new LoginPopupTask(host).postExecute();
+        waitFor("login popup", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        view(popup, "tv_content").performClick();
+        assertFalse(popup.isShowing());
+        waitFor("tap report", () -> server.count("sdkapi/popup/readpopup") == 1);
+        assertEquals(1, server.lastBody("sdkapi/popup/readpopup").getInt("id"));
+
         PushMessage.show(host, PushMessage.asTipPushBean("注意休息"), true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("注意休息", ((TextView) view(dialog, "tv_content")).getText().toString());

@@ -119,6 +119,7 @@ public class FloatAndWebTest extends UiTestBase {
 
         // a login answer with popupStatus 1 opens the anti-addiction page instead of entering
         server.setPopupStatus(1);
+        SDKAppService.isAutomatic = false;
         LoginActivity.jump(host);
         LoginActivity login = open(LoginActivity.class);
         view(login, "login_topbar_ll3").performClick();
@@ -132,6 +133,20 @@ public class FloatAndWebTest extends UiTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fail:未成年", got.get(1));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void floatMessageIsNotCarriedIntoTheNextAccount() {
+        server.setFloatMessage(true, "旧消息", 0, "");
+        registerAndEnter("first", "secret");
+        waitFor("message", () -> view(host, "rl_order_pop").getVisibility() == View.VISIBLE);
+        GameSDKApi.getInstance(host).LoginOut(false);
+        server.setFloatMessage(false, "", 0, "");
+        GameSDKApi.getInstance(host);
+        SDKAppService.isAutomatic = false; // no automatic login of the first account
+        registerAndEnter("second", "secret");
+        waitFor("second float message answer", () -> server.count("sdkapi/redPoint/floatball") == 2);
+        assertEquals(View.GONE, view(host, "rl_order_pop").getVisibility());
     }
 
     @Test

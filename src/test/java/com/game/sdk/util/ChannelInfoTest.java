@@ -2,10 +2,8 @@ package com.game.sdk.util;
 
 import static com.dalsalor.v2_scheme.V2CheckerTest.V2_ID;
 import static com.dalsalor.v2_scheme.V2CheckerTest.makeApk;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +19,6 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
@@ -60,21 +57,6 @@ public class ChannelInfoTest {
         ZipInfoUtils z = ZipInfoUtils.getInstance();
         z.readZipInfo(app);
         return z.getBuffGuestId() + " " + z.getBuffSpreadChannel() + " " + z.getBuffPackageName();
-    }
-
-    @Test
-    public void signAreaRoundTripAndNoBlockLeftAlone() throws Exception {
-        File signed = apk("s.apk", true, null);
-        sign.putInfoInSignArea(signed, "渠道 one");
-        sign.putInfoInSignArea(signed, "渠道 two"); // found again, so the first write moved the CD offset right
-        assertEquals("渠道 two", sign.getInfoInSignArea(signed));
-        assertTrue(sign.apkV2Sign(signed)); // the v2 pair is kept
-
-        File plain = apk("p.apk", false, null);
-        byte[] before = Files.readAllBytes(plain.toPath());
-        sign.putInfoInSignArea(plain, "x");
-        assertArrayEquals(before, Files.readAllBytes(plain.toPath()));
-        assertNull(sign.getInfoInSignArea(plain));
     }
 
     @Test

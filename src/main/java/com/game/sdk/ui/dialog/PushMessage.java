@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.game.sdk.domain.PushBean;
+import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.JumpKit;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.ThreadPoolManager;
 
 /**
  * 消息弹窗: 登录弹窗(点击内容按类型跳转) 或 单纯提示
@@ -37,6 +39,12 @@ public class PushMessage {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    ThreadPoolManager.getInstance().addTask(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetDataImpl.getInstance(activity).clickPopup("{\"id\":" + data.id + "}");
+                        }
+                    });
                     JumpKit.jump(activity, data.jumpType, data.url);
                 }
             });

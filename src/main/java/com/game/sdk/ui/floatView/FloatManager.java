@@ -85,6 +85,7 @@ public class FloatManager {
 
     public void removeFloatView() {
         if (floatView != null && floatView.getParent() != null) {
+            find("rl_order_pop").setVisibility(View.GONE);
             ((ViewGroup) floatView.getParent()).removeView(floatView);
         }
     }

@@ -53,9 +53,9 @@ public class FloatWebActivity extends Activity {
         }
         setContentView(MResource.getLayoutID(this, "a_sdk_activity_float_webview"));
         if ("true".equals(settings.isCenter)) {
-            GameSDKApi.getInstance(this).getWindow(this, 30);
+            GameSDKApi.getWindow(this, 30);
         } else {
-            GameSDKApi.getInstance(this).getHoldWindow(this);
+            GameSDKApi.getHoldWindow(this);
         }
         setFinishOnTouchOutside(settings.canFinishTouchOutside);
 
