@@ -177,10 +177,13 @@ public class GameSDKApi {
 		LogUtil.getInstance(TAG).d("construct");
 		LogUtil.getInstance(TAG).d("last_time = 202212141617");//最近更新时间戳
 		init();
-		// A new lifecycle callback is registered on every construction. Because LoginOut clears
-		// the singleton, each re-creation adds another registration.
+		// LoginOut clears the singleton, so the callback of an earlier instance is replaced, not
+		// added to.
 		Application application = sActivity.getApplication();
-		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		if (lifecycleCallbacks != null) {
+			application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+		}
+		lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle bundle) {
 			}
@@ -208,8 +211,10 @@ public class GameSDKApi {
 			public void onActivityDestroyed(Activity activity) {
 
 			}
-		});
+		};
+		application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 	}
+	private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 	public static Activity currAct =null;
 
 	/**
@@ -523,6 +528,14 @@ public class GameSDKApi {
 
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;

@@ -11,7 +11,11 @@ import com.game.sdk.task.CollectData;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.DialogUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -57,6 +61,19 @@ public abstract class SdkTestBase {
 
     protected static Activity newActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A local server that answers every request with the status; a 3xx points back at the same path. */
+    protected static String serverAnswering(int status) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+        s.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", base + ex.getRequestURI().getPath().substring(1));
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+        s.start();
+        return base;
     }
 
     /** Runs the main looper until the condition holds; background tasks answer through it. */

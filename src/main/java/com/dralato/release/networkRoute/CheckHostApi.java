@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class CheckHostApi {
     private  static final String TAG="-----CheckHostApi-----";
 
-    private static CheckHostApi instance = null;
+    private static volatile CheckHostApi instance = null;
     /**
      * Created together with the singleton, so it stays null until getInstance() has run once.
      */
@@ -32,12 +32,12 @@ public class CheckHostApi {
         if (instance == null) {
             synchronized (CheckHostApi.class) {
                 if (instance == null) {
-                    instance = new CheckHostApi();
                     // Core 3, max 50, queue of 3: the first three tasks take core threads, the
                     // next three wait, and later ones start extra threads up to 50 before
                     // execute() rejects.
                     threadPoolExecutor = new ThreadPoolExecutor(3, 50, 5,
                             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(3));
+                    instance = new CheckHostApi();
                 }
             }
         }
@@ -100,19 +100,19 @@ public class CheckHostApi {
     }
 
     /**
-     * For a value with a scheme, keeps the text between the scheme and the next double quote; with
-     * no quote after it, substring throws.
+     * For a value with a scheme, keeps the text between the scheme and the next double quote, or
+     * the rest of the value when no quote follows.
      */
     private String dealHost(String host) {
         String ip = host;
         if(host.contains("http://")){
             String[] strArray = host.split("http://");
             int end = strArray[1].indexOf("\"");
-            ip = strArray[1].substring(0, end);
+            ip = end < 0 ? strArray[1] : strArray[1].substring(0, end);
         }else if(host.contains("https://")){
             String[] strArray = host.split("https://");
             int end = strArray[1].indexOf("\"");
-            ip = strArray[1].substring(0, end);
+            ip = end < 0 ? strArray[1] : strArray[1].substring(0, end);
         }else{
             ip = host;
         }
@@ -144,21 +144,23 @@ public class CheckHostApi {
                 in.close();
                 // The output has already been read to the end, so the process has normally exited;
                 // the 7 here is read as milliseconds.
-                return waitFor(p, timeOut, TimeUnit.MILLISECONDS);
+                boolean success = waitFor(p, timeOut, TimeUnit.MILLISECONDS);
+                p.destroy();
+                return success;
             }
         } catch (IOException e) {
             if (p != null)
-                p.exitValue();
+                p.destroy();
             Log.e(TAG, e.toString());
             e.printStackTrace();
         } catch (InterruptedException e) {
             if (p != null)
-                p.exitValue();
+                p.destroy();
             e.printStackTrace();
             Log.e(TAG, e.toString());
         } catch (Exception e) {
             if (p != null)
-                p.exitValue();
+                p.destroy();
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }

@@ -86,14 +86,14 @@ public class InterceptService {
             } else {
                 // 请求成功，获取请求数据
                 int code = json.optInt("code");
-                // Code 1 only shows the server message and never calls the callback; codes other
-                // than 0 and 1 are only logged.
+                // Code 1 shows the server message; any code other than 0 answers onError.
                 if (code == 1) {
                     // 登陆失败
                     String message = json.optString("msg");
                     // Toast needs a thread with a Looper, so this response must arrive on the main
                     // thread.
                     Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
+                    mICallback.onError(code, message);
                 } else if (code == 0) {
                     if (isRunOnMainThread) {
                         mICallback.loginSuccess(mUserInfoModel);
@@ -107,6 +107,7 @@ public class InterceptService {
                     }
                 } else {
                     Log.e(TAG, "返回其他状态码");
+                    mICallback.onError(code, json.optString("msg"));
                 }
             }
         }

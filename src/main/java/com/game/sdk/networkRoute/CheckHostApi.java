@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class CheckHostApi {
     private static final String TAG = "-----CheckHostApi-----";
 
-    private static CheckHostApi instance = null;
+    private static volatile CheckHostApi instance = null;
 
     private static ThreadPoolExecutor threadPoolExecutor = null;
 
@@ -29,11 +29,11 @@ public class CheckHostApi {
         if(instance == null){
             synchronized (CheckHostApi.class) {
                 if(instance == null){
-                    instance = new CheckHostApi();
-
                     threadPoolExecutor = new ThreadPoolExecutor(
                             3, 50, 5, TimeUnit.SECONDS,
                             new LinkedBlockingQueue<Runnable>(3));
+
+                    instance = new CheckHostApi();
                 }
             }
         }
@@ -86,11 +86,11 @@ public class CheckHostApi {
         if(host.contains("http://")){
             String[] split = host.split("http://");
             int index = split[1].indexOf("\"");
-            pingHost = split[1].substring(0, index);
+            pingHost = index < 0 ? split[1] : split[1].substring(0, index);
         }else if(host.contains("https://")){
             String[] split = host.split("https://");
             int index = split[1].indexOf("\"");
-            pingHost = split[1].substring(0, index);
+            pingHost = index < 0 ? split[1] : split[1].substring(0, index);
         }else{
             pingHost = host;
         }
@@ -125,23 +125,25 @@ public class CheckHostApi {
                     Log.e(TAG, "输出内容 = " + Base64Util.encode(line));
                 }
                 in.close();
-                return waitFor(process, time, TimeUnit.MILLISECONDS);
+                boolean success = waitFor(process, time, TimeUnit.MILLISECONDS);
+                process.destroy();
+                return success;
             }
         } catch (IOException e) {
             if(process != null) {
-                process.exitValue();
+                process.destroy();
             }
             Log.e(TAG, e.toString());
             e.printStackTrace();
         } catch (InterruptedException e) {
             if(process != null) {
-                process.exitValue();
+                process.destroy();
             }
             e.printStackTrace();
             Log.e(TAG, e.toString());
         } catch (Exception e){
             if(process != null) {
-                process.exitValue();
+                process.destroy();
             }
             e.printStackTrace();
             Log.e(TAG, e.toString());

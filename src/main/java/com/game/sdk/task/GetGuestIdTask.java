@@ -37,13 +37,12 @@ public class GetGuestIdTask extends AsyncTask<String, Void, GetGuestIdBean> {
             jsonObject.put("androidId", android_id);
             jsonObject.put("model", Build.MODEL);
             jsonObject.put("systemVersion", Build.VERSION.RELEASE);
-            jsonObject.put("ua", SDKAppService.dm.userua);
-            jsonObject.put("manufacturer", Build.BOARD);
+            jsonObject.put("ua", SDKAppService.dm != null ? SDKAppService.dm.userua : "");
+            jsonObject.put("manufacturer", Build.MANUFACTURER);
 
             LogUtil.getInstance(TAG).e("url：" + Constants.GET_GUESTID());
             String response = GetDataImpl.doRequest(Constants.GET_GUESTID(), jsonObject.toString());
             if (response != null && response.contains("responseCode=502")) {
-                mArouteCallBack.onFail("responseCode=502");
                 isCallBack = true;
             }
             bean = GetGuestIdBean.parse(response);
@@ -55,7 +54,9 @@ public class GetGuestIdTask extends AsyncTask<String, Void, GetGuestIdBean> {
 
     @Override
     protected void onPostExecute(GetGuestIdBean bean) {
-        if (!isCallBack) {
+        if (isCallBack) {
+            mArouteCallBack.onFail("responseCode=502");
+        } else {
             if (bean == null) {
                 mArouteCallBack.switchRoute();
             } else if (bean.code == 0) {

@@ -18,8 +18,8 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
 
     private ArouteCallBack<InitBean> mArouteCallBack = null;
     /**
-     * Set on the worker thread after a 502 so onPostExecute stays silent; without it the caller
-     * could get onFail and then a second callback.
+     * Set on the worker thread after a 502 so onPostExecute answers onFail on the UI thread instead
+     * of a second callback.
      */
     private boolean isCallBack = false;
 
@@ -37,14 +37,12 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
             initObject.put("androidId", SDKAppService.dm.android_id);
             initObject.put("mac", "");
             initObject.put("networkType", SDKAppService.dm.netType);
-            initObject.put("manufacturer", android.os.Build.BOARD);
+            initObject.put("manufacturer", android.os.Build.MANUFACTURER);
             initObject.put("model", android.os.Build.MODEL);
             initObject.put("systemVersion", android.os.Build.VERSION.RELEASE);
             initObject.put("ua", SDKAppService.dm.userua);
             String doRequest = GetDataImpl.doRequest(Constants.INIT(), initObject.toString());
             if (doRequest != null && doRequest.contains("responseCode"+"="+"502")){
-                // This onFail runs on the background thread, not the UI thread.
-                mArouteCallBack.onFail("responseCode"+"="+"502");
                 isCallBack = true;
             }
             // Parsing still runs after a 502, but its result is ignored because isCallBack is set.
@@ -58,7 +56,9 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
 
     @Override
     protected void onPostExecute(InitBean initBean) {
-        if (!isCallBack){
+        if (isCallBack) {
+            mArouteCallBack.onFail("responseCode"+"="+"502");
+        } else {
             // A null bean means the request or parsing threw, so the caller is asked to switch
             // route instead of failing.
             if (initBean == null) {

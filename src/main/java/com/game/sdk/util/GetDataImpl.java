@@ -465,6 +465,7 @@ public class GetDataImpl {
                         + con.getResponseCode());
                 responseStr = String.format("responseCode=%s",
                         con.getResponseCode());
+                con.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -551,6 +552,7 @@ public class GetDataImpl {
                 LogUtil.getInstance(TAG).e("doRequest Error. code = "
                         + conn.getResponseCode());
                 str_result = String.format("responseCode=%s", conn.getResponseCode());
+                conn.disconnect();
             }
         } catch (Exception e) {
             LogUtil.getInstance(TAG).d("请求失败 , "+ getStackElement(e));
@@ -584,7 +586,7 @@ public class GetDataImpl {
             @Override
             public void onError(String msg) {
                 hidedownloadProgress();
-                if ("".equals(SDKAppService.downUrlLocation)) {
+                if ("".equals(SDKAppService.downUrlLocation) || url.equals(SDKAppService.downUrlLocation)) {
                     DialogUtil.toast(context, msg);
                     useBrowserDownApk(context, url);
                 } else {

@@ -235,10 +235,10 @@ public class TokenKit {
                 }
                 break;
             case username:
-                // Unlike the phone branch, the shared record check here does not compare type, so
-                // a shared record of a different type also blocks the update.
+                // As in the phone branch, the shared record blocks the update only when it is of
+                // the same type.
                 if ((token.isEmpty() && !lastInfo.optString("username").equals(userName))
-                        || (token.isEmpty() && !lastLoginInfo.optString("username").equals(userName))) {
+                        || (token.isEmpty() && !lastLoginInfo.optString("username").equals(userName) && lastLoginInfo.optString("type").equals(type.name()))) {
                     return;
                 }
                 break;

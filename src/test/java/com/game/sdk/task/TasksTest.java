@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
@@ -49,7 +50,7 @@ public class TasksTest extends SdkTestBase {
         }
 
         public void onFail(String msg) {
-            value.set("fail:" + msg);
+            value.set((Looper.myLooper() == Looper.getMainLooper() ? "" : "off the UI thread ") + "fail:" + msg);
         }
 
         public void switchRoute() {
@@ -73,7 +74,7 @@ public class TasksTest extends SdkTestBase {
     }
 
     @Test
-    public void guestIdFromTheServerOrMadeLocallyWhenTheHostIsDown() {
+    public void guestIdFromTheServerOrMadeLocallyWhenTheHostIsDown() throws Exception {
         Cb<GetGuestIdBean> cb = new Cb<>();
         new GetGuestIdTask(cb).postExecute();
         assertTrue(((GetGuestIdBean) cb.await()).getGuestid().startsWith("guest"));
@@ -81,6 +82,9 @@ public class TasksTest extends SdkTestBase {
         Constants.LINK = DOWN;
         new GetGuestIdTask(cb).postExecute();
         assertEquals("route", cb.await());
+        Constants.LINK = serverAnswering(502);
+        new GetGuestIdTask(cb).postExecute();
+        assertEquals("fail:responseCode=502", cb.await());
 
         GuestIdUtils.createGuestId();
         String local = SpUtil.getGuestId();
@@ -91,13 +95,16 @@ public class TasksTest extends SdkTestBase {
     }
 
     @Test
-    public void initGivesOnlineTimeOrAsksForAnotherRoute() {
+    public void initGivesOnlineTimeOrAsksForAnotherRoute() throws Exception {
         Cb<InitBean> cb = new Cb<>();
         new InitTask(cb).postExecute();
         assertEquals(300, ((InitBean) cb.await()).getOnlineTime());
         Constants.LINK = DOWN;
         new InitTask(cb).postExecute();
         assertEquals("route", cb.await());
+        Constants.LINK = serverAnswering(502);
+        new InitTask(cb).postExecute();
+        assertEquals("fail:responseCode=502", cb.await());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.game.sdk.ui.dialog.PushMessage;
 import com.game.sdk.ui.dialog.ShowDownApkDialog;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.ZipInfoUtils;
 import com.game.sdk.util.zip.ZipChannelKit;
 
@@ -81,6 +82,12 @@ public class DialogsTest extends UiTestBase {
             assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
         }
         assertEquals(new JSONObject(channel).toString(), new JSONObject(ZipChannelKit.getZipComment(apk.getPath())).toString());
+
+        // a download sent back to the same place again opens the browser instead of retrying
+        String loop = serverAnswering(302) + "update.apk";
+        GetDataImpl.getInstance(host).downloadAPK(loop, apk.getPath(), host, host);
+        waitFor("browser", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(loop, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -31,8 +31,11 @@ public abstract class UiTestBase extends SdkTestBase {
     protected Activity host;
 
     @Before
-    public void makeHost() {
+    public void makeHost() throws Exception {
         host = newActivity();
+        // a late answer of the previous test, run while the host was set up, may have made the SDK
+        // on that test's activity
+        setStatic(GameSDKApi.class, "instance", null);
         GameSDKApi.getInstance(host);
         GameSDKApi.sLoginListener = new OnLoginListener() {
             @Override

@@ -56,8 +56,8 @@ public class TokenKitTest {
         assertEquals("phone", TokenKit.getLastLoginInfo(c).getString("type"));
         assertEquals("", TokenKit.getLastLoginInfo(c, Type.phone).getString("token"));
 
-        // ... but does stop a user-name clear
+        // ... nor a user-name clear
         TokenKit.clearUserInfo(c, "u4", "", Type.username);
-        assertEquals("t4", TokenKit.getLastLoginInfo(c, Type.username).getString("token"));
+        assertEquals("", TokenKit.getLastLoginInfo(c, Type.username).getString("token"));
     }
 }
