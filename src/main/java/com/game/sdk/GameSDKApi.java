@@ -173,7 +173,7 @@ public class GameSDKApi {
 	 * tracks whichever activity resumed last, across the whole application.
 	 */
 	private GameSDKApi(Activity activity) {
-		this.sActivity = activity;
+		sActivity = activity;
 		LogUtil.getInstance(TAG).d("construct");
 		LogUtil.getInstance(TAG).d("last_time = 202212141617");//最近更新时间戳
 		init();
@@ -759,8 +759,7 @@ public class GameSDKApi {
 		// With true, the stored activity is finished and the process is ended. With false, only
 		// the SDK state is reset.
 		if(isReallyOut){
-			Activity activity = this.sActivity;
-			activity.finish();
+			sActivity.finish();
 			System.exit(0);
 		}
 
@@ -1148,8 +1147,8 @@ public class GameSDKApi {
 		 if (is_show_float_tip) {
 			 tip_dialog = new Dialog(sActivity, MResource.getIdentifier(sActivity, "style", "YXFcustomDialog"));
 			 View gift_view = LayoutInflater.from(sActivity).inflate(MResource.getLayoutID(sActivity, "a_sdk_float_tip_hide_dialog"), null);
-			 Button btn_cancel = (Button) gift_view.findViewById(MResource.getIdentifier(sActivity, "id", "btn_cancel"));
-			 TextView tv_tip_none = (TextView) gift_view.findViewById(MResource.getIdentifier(sActivity, "id", "tv_tip_none"));
+			 Button btn_cancel = gift_view.findViewById(MResource.getIdentifier(sActivity, "id", "btn_cancel"));
+			 TextView tv_tip_none = gift_view.findViewById(MResource.getIdentifier(sActivity, "id", "tv_tip_none"));
 			 btn_cancel.setOnClickListener(new View.OnClickListener() {
 				 @Override
 				 public void onClick(View v) {

@@ -51,10 +51,9 @@ public class CheckHostApi {
     public void obtainPreferredLine(String[] ips, final HostCallback hostCallback) {
         try {
             for (int i = 0; i < ips.length; i++) {
-                int index = i;
                 // The isEnd flag marks only the array position, not the order in which the pings
                 // finish.
-                filterIPList(ips[i], index, i == ips.length - 1, hostCallback);
+                filterIPList(ips[i], i, i == ips.length - 1, hostCallback);
             }
         } catch (Exception e) {
             Log.e(TAG, "线程池执行错误 =" + e.toString());

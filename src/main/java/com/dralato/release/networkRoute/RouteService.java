@@ -21,8 +21,7 @@ public class RouteService {
         this.mCallback=callback;
         RouteApi api=new RouteApi();
         api.setResponse(jsonResponse);
-        NetTask netTask=new NetTask();
-        netTask.postExecute(api);
+        new NetTask().postExecute(api);
     }
 
 

@@ -34,16 +34,16 @@ public class GetMergeSDKImei {
      * @return 加密的androidid
      */
     public static String createMergetAndroidId(Context context) {
-        String testAndroidId = "";
+        String mergeAndroidId = "";
         // 获取android_id由MD5加密
         String android_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // Without a system id the result stays empty rather than hashing only the model.
         if (!TextUtils.isEmpty(android_id)) {
             // The model is appended, so the same id on a different model gives a different hash.
-            testAndroidId = stringToMD5(android_id + "_" + Build.MODEL);
+            mergeAndroidId = stringToMD5(android_id + "_" + Build.MODEL);
         }
-        return testAndroidId;
+        return mergeAndroidId;
     }
 
 

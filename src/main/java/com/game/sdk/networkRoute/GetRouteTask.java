@@ -44,11 +44,11 @@ public class GetRouteTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        if (!TextUtils.isEmpty(s)) {
+    protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(response);
                 String result = json.optString("result");
                 if (!TextUtils.isEmpty(result)) {
                     //去掉首尾字符后Base64解密

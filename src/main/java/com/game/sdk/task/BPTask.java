@@ -19,8 +19,7 @@ public class BPTask extends AsyncTask<Void, Void, BuffPhoneRes> {
     private Map<String, String> params;
 
     public static void Call(String url, Map<String, String> params, IBaseCallBack<BuffPhoneRes> callBack) {
-        BPTask loginTask = new BPTask(callBack, url, params);
-        loginTask.postExecute();
+        new BPTask(callBack, url, params).postExecute();
     }
 
     private BPTask(IBaseCallBack<BuffPhoneRes> callBack, String url, Map<String, String> params) {

@@ -41,12 +41,12 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
             initObject.put("model", android.os.Build.MODEL);
             initObject.put("systemVersion", android.os.Build.VERSION.RELEASE);
             initObject.put("ua", SDKAppService.dm.userua);
-            String doRequest = GetDataImpl.doRequest(Constants.INIT(), initObject.toString());
-            if (doRequest != null && doRequest.contains("responseCode"+"="+"502")){
+            String response = GetDataImpl.doRequest(Constants.INIT(), initObject.toString());
+            if (response != null && response.contains("responseCode"+"="+"502")){
                 isCallBack = true;
             }
             // Parsing still runs after a 502, but its result is ignored because isCallBack is set.
-            initBean = InitBean.parse(doRequest);
+            initBean = InitBean.parse(response);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,8 +29,7 @@ public class NewLoginNet {
             json.put("password", pwd);
             json.put("versionNumber", 50);
             if (Util.hasPreLoadBuffToken()) {
-                int isAutoLogin = SDKAppService.preLoadBuffToken.getData().getFastLogin();
-                json.put("fastLogin", isAutoLogin);
+                json.put("fastLogin", SDKAppService.preLoadBuffToken.getData().getFastLogin());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,8 +64,7 @@ public class NewLoginNet {
 
             // fastLogin comes from sBuffData only when buffLogin is set and the data is present.
             if (SDKAppService.buffLogin && SDKAppService.sBuffData != null) {// 一键登录
-                int isAutoLogin = SDKAppService.sBuffData.getData().getFastLogin();
-                json.put("fastLogin", isAutoLogin);
+                json.put("fastLogin", SDKAppService.sBuffData.getData().getFastLogin());
             }
             // buffLogin takes priority over isAutomatic. nameSrc is a string: "0" for buff, "4"
             // for automatic, "1" for anything else.
@@ -91,8 +89,7 @@ public class NewLoginNet {
         JSONObject json = new JSONObject();
         try {
             if (SDKAppService.buffLogin && SDKAppService.sBuffData != null) {// 一键登录
-                int isAutoLogin = SDKAppService.sBuffData.getData().getFastLogin();
-                json.put("fastLogin", isAutoLogin);
+                json.put("fastLogin", SDKAppService.sBuffData.getData().getFastLogin());
             }
             json.put("mobile", phone);
             json.put("phoneToken", token);

@@ -87,10 +87,10 @@ public class GetDataImpl {
             DialogUtil.flag = true;
         } else {
             DialogUtil.flag = false;// 访问网络的状态  网络是否正常
-            ResultCode Fjson = new ResultCode();
+            ResultCode resultCode = new ResultCode();
             try {
                 JSONObject json = new JSONObject(responseStr);
-                FGbean = Fjson.ForGetJson(json);
+                FGbean = resultCode.ForGetJson(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -631,8 +631,7 @@ public class GetDataImpl {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(siteUrl);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(siteUrl));
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -786,8 +785,7 @@ public class GetDataImpl {
     public String exitGame(String parms) {
 
         String url = Constants.LOGOUTPOPUP();
-        String responseStr = doRequest(url, parms);
-        return responseStr;
+        return doRequest(url, parms);
     }
 
     /**

@@ -74,8 +74,7 @@ public class SpUtil {
     }
 
     public static boolean getTipState(String phone) {
-        String s = getString(Constants.CONFIG, SP_KEY_SUB_ACCOUNT_TIPS + "_" + phone);
-        return Boolean.parseBoolean(s);
+        return Boolean.parseBoolean(getString(Constants.CONFIG, SP_KEY_SUB_ACCOUNT_TIPS + "_" + phone));
     }
 
     /**

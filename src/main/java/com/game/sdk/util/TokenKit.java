@@ -33,9 +33,9 @@ public class TokenKit {
 
     private static void saveJson(Context mCon, JSONObject obj, String saveName, String key) {
         SharedPreferences save = mCon.getSharedPreferences(saveName, Context.MODE_PRIVATE);
-        String toParseObj = obj.toString();
+        String jsonText = obj.toString();
         SharedPreferences.Editor edit = save.edit();
-        edit.putString(key, toParseObj).apply();
+        edit.putString(key, jsonText).apply();
     }
 
     /**
@@ -58,11 +58,11 @@ public class TokenKit {
     }
 
     // ------------------------------------分割线，json数组
-    private static void saveJsonArray(Context mCon, JSONArray obj, String saveName, String key) {
+    private static void saveJsonArray(Context mCon, JSONArray array, String saveName, String key) {
         SharedPreferences save = mCon.getSharedPreferences(saveName, Context.MODE_PRIVATE);
-        String toParseObj = obj.toString();
+        String jsonText = array.toString();
         SharedPreferences.Editor edit = save.edit();
-        edit.putString(key, toParseObj).apply();
+        edit.putString(key, jsonText).apply();
     }
 
     /**
@@ -72,17 +72,17 @@ public class TokenKit {
     private static JSONArray getJsonArray(Context mCon, String saveName, String key) {
         SharedPreferences save = mCon.getSharedPreferences(saveName, Context.MODE_PRIVATE);
         String string = save.getString(key, "");
-        JSONArray obj = new JSONArray();
+        JSONArray array = new JSONArray();
         if (TextUtils.isEmpty(string)) {
-            return obj;
+            return array;
         } else {
             try {
-                obj = new JSONArray(string);
+                array = new JSONArray(string);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return obj;
+        return array;
     }
 
     /**

@@ -28,8 +28,7 @@ public class ExtendAdapter implements IExtendAdapter{
 	@Override
 	public String callFunction(Activity activity, int code) {
 		Log.d(tag, "callFunction ==== " + code);
-		String res = "";
-		return res;
+		return "";
 	}
 	
 	@Override
@@ -93,8 +92,7 @@ public class ExtendAdapter implements IExtendAdapter{
 			jsonObject.put("other",UserAdapter.getInstance().getUserInfo(activity).getExtra());
 		} catch (JSONException e) {
 		}
-		String strJson = jsonObject.toString();
-		Log.d(tag,strJson);
+		Log.d(tag,jsonObject.toString());
 		if (callback != null) {
 			callback.onSuccess(jsonObject);
 		}

@@ -28,17 +28,17 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
     @Override
-    protected ResultCode doInBackground(Void... type) {
+    protected ResultCode doInBackground(Void... voids) {
         ResultCode result = null;
         try {
             // 初始化json 创建OBJECT
-            JSONObject jsonStr = new JSONObject();
-            jsonStr.put("gameid", SDKAppService.gameid);
-            jsonStr.put("agent", SDKAppService.agentid);// 渠道号
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("gameid", SDKAppService.gameid);
+            jsonObject.put("agent", SDKAppService.agentid);// 渠道号
             // sdkVersion is a fixed string, while versionCode is SDK_CODE sent as a string.
-            jsonStr.put("sdkVersion", "7.1");// sdk版本
-            jsonStr.put("versionCode", Constants.SDK_CODE + "");// sdk代号
-            result = GetDataImpl.getInstance(GameSDKApi.getAcontext()).getRedPoint(jsonStr.toString());
+            jsonObject.put("sdkVersion", "7.1");// sdk版本
+            jsonObject.put("versionCode", Constants.SDK_CODE + "");// sdk代号
+            result = GetDataImpl.getInstance(GameSDKApi.getAcontext()).getRedPoint(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

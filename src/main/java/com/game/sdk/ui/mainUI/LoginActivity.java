@@ -150,8 +150,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             NewLoginNet.callLoginWith_UserName_Token(last.optString(TokenKit.FIELD_USERNAME), token,
                     loginCallBack(act, "", null, TokenKit.Type.username));
         } else {
-            TokenKit.Type t = TokenKit.Type.buff.name().equals(type) ? TokenKit.Type.buff : TokenKit.Type.phone;
-            loginPhoneUser(act, last.optString(TokenKit.FIELD_PHONE), last.optString(TokenKit.FIELD_SELECT_USERNAME), token, t);
+            TokenKit.Type tokenType = TokenKit.Type.buff.name().equals(type) ? TokenKit.Type.buff : TokenKit.Type.phone;
+            loginPhoneUser(act, last.optString(TokenKit.FIELD_PHONE), last.optString(TokenKit.FIELD_SELECT_USERNAME), token, tokenType);
         }
     }
 
