@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -273,11 +274,11 @@ public class GameServerStub {
                 }
             }
             if (out == null) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }

@@ -175,7 +175,7 @@ public class GameSDKApi {
 	private GameSDKApi(Activity activity) {
 		sActivity = activity;
 		LogUtil.getInstance(TAG).d("construct");
-		LogUtil.getInstance(TAG).d("last_time = 202212141617");//最近更新时间戳
+		LogUtil.getInstance(TAG).d("last_time = " + Constants.last_time);//最近更新时间戳
 		init();
 		// LoginOut clears the singleton, so the callback of an earlier instance is replaced, not
 		// added to.
@@ -522,8 +522,8 @@ public class GameSDKApi {
 			JSONObject object = new JSONObject(stringBuilder.toString());
 			String version = object.optString("version");
 			LogUtil.getInstance(TAG).business(
-					String.format("版本文件检查：assets version = %s, sdk version = %s", version, "7.1"));
-			result = version.equals("7.1");
+					String.format("版本文件检查：assets version = %s, sdk version = %s", version, Constants.SDK_VERSION_CODE));
+			result = version.equals(Constants.SDK_VERSION_CODE);
 			return result;
 
 		} catch (IOException | JSONException e) {
@@ -796,7 +796,7 @@ public class GameSDKApi {
 						jsonObject.put("guestid", BffKit.getGuestId());
 						jsonObject.put("mac", "");
 						jsonObject.put("androidId", SDKAppService.dm.android_id);
-						jsonObject.put("params", "7.1");
+						jsonObject.put("params", Constants.SDK_VERSION_CODE);
 						jsonObject.put("versionCode", Constants.SDK_CODE);
 						jsonObject.put("username",SDKAppService.yxfUserInfo.username);
 						LogUtil.getInstance(TAG).d("获取用户角色信息-----jsonObject = " + jsonObject.toString());
@@ -1399,13 +1399,11 @@ public class GameSDKApi {
 
 
 	public static void setOrientation(Activity act) {
-		GameSDKApi gsInstance = GameSDKApi.getInstance(act);
-		if (gsInstance.isLandscape()) {
-			// These are the sensor landscape (6) and sensor portrait (7) orientation values,
-			// chosen from the current screen width and height.
-			setActRequestedOrientation(act,6);
+		// Sensor landscape or sensor portrait, chosen from the current screen width and height.
+		if (GameSDKApi.getInstance(act).isLandscape()) {
+			setActRequestedOrientation(act,Constants.ORIENTATION_LANDSPACE);
 		} else {
-			setActRequestedOrientation(act,7);
+			setActRequestedOrientation(act,Constants.ORIENTATION_PORTRAIT);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class HttpEngine {
             os.close();
         }
         int code = conn.getResponseCode();
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             conn.disconnect();
             throw new IOException("responseCode=" + code);
         }

@@ -405,7 +405,7 @@ public class GetDataImpl {
             androidId = SDKAppService.dm.android_id;
         }
         try {
-            json_orign.put("version", "7.1");
+            json_orign.put("version", Constants.SDK_VERSION_CODE);
             json_orign.put("versionCode", Constants.SDK_CODE); // sdk 版本号
             json_orign.put("device", "2");
             json_orign.put("agent", SDKAppService.agentid);
@@ -449,7 +449,7 @@ public class GetDataImpl {
             HttpsURLConnection con = (HttpsURLConnection) requestUrl.openConnection();
             con.setRequestMethod("GET");
             con.setDoInput(true);
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder buf = new StringBuilder();
                 String line;
@@ -533,7 +533,7 @@ public class GetDataImpl {
             os.flush();
             os.close();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 if (in == null) {
                     LogUtil.getInstance(TAG).d("没有输入流========");

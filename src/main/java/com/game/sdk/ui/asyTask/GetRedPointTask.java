@@ -35,9 +35,9 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("gameid", SDKAppService.gameid);
             jsonObject.put("agent", SDKAppService.agentid);// 渠道号
-            // sdkVersion is a fixed string, while versionCode is SDK_CODE sent as a string.
-            jsonObject.put("sdkVersion", "7.1");// sdk版本
-            jsonObject.put("versionCode", Constants.SDK_CODE + "");// sdk代号
+            // sdkVersion and versionCode are both sent as strings.
+            jsonObject.put("sdkVersion", Constants.SDK_VERSION_CODE);// sdk版本
+            jsonObject.put("versionCode", Constants.SDK_CODE);// sdk代号
             result = GetDataImpl.getInstance(GameSDKApi.getAcontext()).getRedPoint(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class HttpDownloadAsyncTask extends AsyncTask<Void, Integer, String> {
                 mError = "下载地址重定向";
                 return null;
             }
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 mError = "下载失败, code = " + code;
                 return null;
             }
